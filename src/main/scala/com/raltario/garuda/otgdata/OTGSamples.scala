@@ -4,6 +4,7 @@ import org.json4s._
 import org.json4s.native.JsonMethods._
 
 import scala.io.Source
+import scala.util.Using
 import scalaj.http.{Http, HttpOptions}
 
 object OTGSamples {
@@ -12,14 +13,14 @@ object OTGSamples {
    * Read when the object initializes: first line is the server URL, second the output path; fewer
    * than two lines throws NoSuchElementException.
    */
-  val params = Source.fromFile("server_url.txt").getLines
+  val params = Using.resource(Source.fromFile("server_url.txt"))(_.getLines.toList).iterator
   val serverUrl = params.next
   val outputFile = params.next
   val configFile = "sample_finder_config.txt"
 
   def main(args: Array[String]) = {
     // Read config file
-    val config = Source.fromFile(configFile).getLines.toSeq
+    val config = Using.resource(Source.fromFile(configFile))(_.getLines.toSeq)
     val kv = config
       .filter(_.contains("="))
       .map(s => s.split("="))

@@ -11,9 +11,12 @@ case class Sample(
   cellType: String
 ) {
   /**
-   * Unquoted: a comma inside any field shifts later CSV columns.
+   * A field holding a comma, quote or line break is quoted, its quotes doubled.
    */
   override def toString(): String = {
-    s"$sampleId,$compoundName,$timepointHr,$organism,$tissue,$doseLevel,$repeatType,$cellType"
+    s"${quote(sampleId)},${quote(compoundName)},$timepointHr,${quote(organism)},${quote(tissue)},${quote(doseLevel)},${quote(repeatType)},${quote(cellType)}"
   }
+
+  private def quote(field: String): String =
+    if (field.exists(",\"\r\n".contains(_))) "\"" + field.replace("\"", "\"\"") + "\"" else field
 }

@@ -20,7 +20,7 @@ class OTGSamplesTest {
     assertEquals(Seq(
       "Sample ID,Compund name,Timepoint (hr),Organism,Tissue,Dose level,Repeat type,Cell type",
       "S1,acetaminophen,24.0,Rat,Liver,High,Single,Vivo",
-      "S2,aspirin,3.0,Human,Liver,Low,Single,Vitro"), Source.fromFile(OTGSamples.outputFile).getLines.toSeq)
+      "S2,\"2,4-dinitrophenol\",3.0,Human,Liver,Low,Single,Vitro"), Source.fromFile(OTGSamples.outputFile).getLines.toSeq)
   }
 
   @Test def getSamplesById(): Unit =
