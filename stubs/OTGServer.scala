@@ -32,5 +32,5 @@ object OTGServer {
   }
 
   def main(args: Array[String]): Unit =
-    start(args.headOption.map(_.toInt).getOrElse(new URI(Source.fromFile("server_url.txt").getLines.next).getPort))
+    start(args.headOption.map(_.toInt).getOrElse(new URI(com.raltario.garuda.otgdata.OTGSamples.serverUrl).getPort))
 }
