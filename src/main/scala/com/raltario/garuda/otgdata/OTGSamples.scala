@@ -60,8 +60,7 @@ object OTGSamples {
     req1 = req1.timeout(connTimeoutMs = 60000, readTimeoutMs = 300000)
     val response1 = req1.asString
     val json1 = parse(response1.body)
-    val samples = handleSamples(json1)
-    samples
+    handleSamples(json1)
   }
 
   implicit val formats = DefaultFormats
